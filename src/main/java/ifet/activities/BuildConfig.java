@@ -1,0 +1,5 @@
+package ifet.activities;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = Boolean.parseBoolean(null);
+}
