@@ -35,7 +35,7 @@ public class Publicite extends Activity
     {
     	if(arg_action.equals("lancer_pub"))
     	{
-    		Fonctions.requeteHttp(GestionGlobale.me.variables.pub_compteur_lien);
+    		GestionGlobale.requeteHttp(GestionGlobale.me.variables.pub_compteur_lien);
     		Uri uriUrl = Uri.parse(GestionGlobale.me.variables.pub_lien);
 			Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
 			GestionGlobale.me.mainActivite.startActivity(launchBrowser);
@@ -52,7 +52,7 @@ public class Publicite extends Activity
 		GestionGlobale.me.variables.get_parametres();
 		
 		/** On comptabilise la pub */
-		Fonctions.requeteHttp(GestionGlobale.me.variables.pub_compteur_visu);
+		GestionGlobale.requeteHttp(GestionGlobale.me.variables.pub_compteur_visu);
         
 		final Activity publicite=this;
     	/**

@@ -1,0 +1,49 @@
+package ifet;
+
+import android.app.Activity;
+import android.app.LocalActivityManager;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.view.Window;
+import android.widget.TabHost;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
+
+// Les ombres de Robolectric pour TabHost, TabSpec et TabActivity ne construisent ni indicateurs ni activités
+// d'onglet : celles-ci laissent tourner les vraies classes. LocalActivityManager construit l'activité de
+// l'onglet par Robolectric (create, start, resume), une fois par onglet, et rend sa fenêtre.
+public class Ombres {
+
+	@Implements(TabHost.class)
+	public static class OmbreTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class OmbreTabSpec {
+	}
+
+	@Implements(TabActivity.class)
+	public static class OmbreTabActivity extends ShadowActivity {
+	}
+
+	@Implements(LocalActivityManager.class)
+	public static class OmbreLocalActivityManager {
+		private final Map<String, Window> mes_fenetres = new HashMap<String, Window>();
+
+		@Implementation
+		protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
+			if (!mes_fenetres.containsKey(id)) {
+				Class<? extends Activity> classe = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+				mes_fenetres.put(id, Robolectric.buildActivity(classe, intent).create().start().resume().get().getWindow());
+			}
+			return mes_fenetres.get(id);
+		}
+	}
+}
