@@ -8,19 +8,24 @@ import android.os.Looper;
 
 import backoffice.ServeurBackOffice;
 import ifet.activities.Demarrage;
+import ifet.activities.PiloteIUI;
 import ifet.activities.Principal;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 
 // L'application telle qu'elle démarre : le back office de remplacement, puis le lanceur du manifeste
 public class Appli {
 
 	public static ServeurBackOffice backOffice;
+	public static Map<String, Intent> ouvertes; // ce que Demarrage a ouvert
 
 	// Une fois par JVM : les minuteries d'un test peuvent encore tourner au suivant
 	public static synchronized ServeurBackOffice backOffice() throws Exception {
@@ -30,6 +35,10 @@ public class Appli {
 			System.setProperty("http.proxyPort", Integer.toString(backOffice.port()));
 		}
 		return backOffice;
+	}
+
+	public static String adresseBackOffice() {
+		return "http://127.0.0.1:" + backOffice.port();
 	}
 
 	// Laisse passer le temps réel des minuteries, en traitant ce qu'elles postent sur le fil principal
@@ -42,32 +51,42 @@ public class Appli {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	public static <T extends Activity> T lancer(Intent arg_intent) throws Exception {
-		Class<? extends Activity> classe = Class.forName(arg_intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return (T) Robolectric.buildActivity(classe, arg_intent).setup().get();
-	}
-
-	// Le lanceur du manifeste
-	public static Demarrage demarrer() throws Exception {
-		backOffice();
-		String paquet = RuntimeEnvironment.getApplication().getPackageName();
-		Demarrage demarrage = lancer(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(paquet));
-		attendre(300);
-		return demarrage;
+	public static <T extends Activity> ActivityController<T> lancer(Intent arg_intent) throws Exception {
+		Class<T> classe = (Class<T>) Class.forName(arg_intent.getComponent().getClassName());
+		return Robolectric.buildActivity(classe, arg_intent).setup();
 	}
 
 	// Les activités que l'activité a ouvertes, par nom de classe
 	public static Map<String, Intent> ouvertes(Activity arg_activite) {
 		Map<String, Intent> intents = new HashMap<String, Intent>();
 		for (Intent intent; (intent = shadowOf(arg_activite).getNextStartedActivity()) != null; )
-			intents.put(intent.getComponent() == null ? intent.getAction() : intent.getComponent().getShortClassName(), intent);
+			intents.put(intent.getComponent().getShortClassName(), intent);
 		return intents;
 	}
 
+	// Toutes les adresses chargées dans la page du pilote
+	public static List<String> adresses(PiloteIUI arg_pilote) {
+		return ((Ombres.OmbreWebView) Shadow.extract(arg_pilote._webView)).adresses;
+	}
+
+	public static String derniere(PiloteIUI arg_pilote) {
+		return shadowOf(arg_pilote._webView).getLastLoadedUrl();
+	}
+
+	// Le lanceur du manifeste
+	public static Demarrage demarrer() throws Exception {
+		backOffice();
+		String paquet = RuntimeEnvironment.getApplication().getPackageName();
+		Demarrage demarrage = Appli.<Demarrage>lancer(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(paquet)).get();
+		attendre(300);
+		return demarrage;
+	}
+
 	// Démarrage, puis l'écran principal qu'il ouvre
-	public static Principal principal() throws Exception {
+	public static ActivityController<Principal> principal() throws Exception {
 		Demarrage demarrage = demarrer();
 		attendre(5500);
-		return lancer(ouvertes(demarrage).get(".Principal"));
+		ouvertes = ouvertes(demarrage);
+		return lancer(ouvertes.get(".Principal"));
 	}
 }

@@ -38,7 +38,7 @@ public class DemarrageTest {
 		}
 		Appli.attendre(5500);
 		assertTrue(demarrage.isFinishing());
-		Principal principal = Appli.lancer(Appli.ouvertes(demarrage).get(".Principal"));
+		Principal principal = Appli.<Principal>lancer(Appli.ouvertes(demarrage).get(".Principal")).get();
 		TabWidget onglets = principal.getTabWidget();
 		String[] titres = {"Formations", "Agenda", "News", "IFET"};
 		assertEquals(4, onglets.getTabCount());

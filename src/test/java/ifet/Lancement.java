@@ -39,7 +39,7 @@ public class Lancement {
 		System.out.println("Statistiques reçues par le back office : " + Appli.backOffice.statistiques());
 		Map<String, Intent> ouvertes = Appli.ouvertes(demarrage);
 		System.out.println("Demarrage ouvre " + ouvertes.keySet() + " et se ferme : " + demarrage.isFinishing());
-		Principal principal = Appli.lancer(ouvertes.get(".Principal"));
+		Principal principal = Appli.<Principal>lancer(ouvertes.get(".Principal")).get();
 		TabWidget onglets = principal.getTabWidget();
 		for (int i = 0; i < onglets.getTabCount(); i++)
 			System.out.println("Onglet " + i + " : " + ((TextView) onglets.getChildTabViewAt(i).findViewById(android.R.id.title)).getText()

@@ -5,21 +5,37 @@ import android.app.LocalActivityManager;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.view.Window;
+import android.webkit.WebView;
 import android.widget.TabHost;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.shadows.ShadowWebView;
 
 // Les ombres de Robolectric pour TabHost, TabSpec et TabActivity ne construisent ni indicateurs ni activités
 // d'onglet : celles-ci laissent tourner les vraies classes. LocalActivityManager construit l'activité de
 // l'onglet par Robolectric (create, start, resume), une fois par onglet, et rend sa fenêtre.
+// WebView garde toutes les adresses chargées (celle de Robolectric ne garde que la dernière).
 public class Ombres {
+
+	@Implements(WebView.class)
+	public static class OmbreWebView extends ShadowWebView {
+		public final List<String> adresses = new CopyOnWriteArrayList<String>();
+
+		@Implementation
+		protected void loadUrl(String url) {
+			adresses.add(url);
+			super.loadUrl(url);
+		}
+	}
 
 	@Implements(TabHost.class)
 	public static class OmbreTabHost extends ShadowViewGroup {
