@@ -89,19 +89,23 @@ public class EcranPrincipalTest {
 		Appli.principal();
 		GestionGlobale g = GestionGlobale.me;
 		KeyEvent retour = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		shadowOf(g.webview_formation1._webView).pushEntryToHistory("file:///android_asset/html/formations.html");
-		shadowOf(g.webview_formation1._webView).pushEntryToHistory("file:///android_asset/html/formations.html#detail");
+		// La page permet le retour, mais la WebView n'a pas d'historique
 		g.webview_formation1.setCanGoBack(true);
-		assertTrue(g.activityFormation1.onKeyDown(KeyEvent.KEYCODE_BACK, retour));
-		assertEquals("javascript:iui.goBack()", Appli.derniere(g.webview_formation1));
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		g.webview_formation1.setCanGoBack(false);
 		assertTrue(g.activityFormation1.onKeyDown(KeyEvent.KEYCODE_BACK, retour));
 		AlertDialog dialogue = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Souhaitez vous réellement quitter ?", shadowOf(dialogue).getMessage());
 		dialogue.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		Appli.attendre(0);
 		assertFalse(dialogue.isShowing());
+		shadowOf(g.webview_formation1._webView).pushEntryToHistory("file:///android_asset/html/formations.html");
+		shadowOf(g.webview_formation1._webView).pushEntryToHistory("file:///android_asset/html/formations.html#detail");
+		g.activityFormation1.onKeyDown(KeyEvent.KEYCODE_BACK, retour);
+		assertEquals("javascript:iui.goBack()", Appli.derniere(g.webview_formation1));
+		assertSame(dialogue, ShadowAlertDialog.getLatestAlertDialog());
+		// Historique, mais la page ne permet plus le retour
+		g.webview_formation1.setCanGoBack(false);
+		g.activityFormation1.onKeyDown(KeyEvent.KEYCODE_BACK, retour);
+		assertNotSame(dialogue, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
@@ -159,6 +163,10 @@ public class EcranPrincipalTest {
 		assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
 		player.lecturePodcast(pochette, media);
 		assertNull(shadowOf(principal).getNextStartedActivity());
+		shadowOf(video).setDuration(60000);
+		video.seekTo(59900);
+		Appli.attendre(300);
+		assertTrue(lecteur.get().isFinishing());
 		lecteur.pause().stop();
 		assertFalse(g.podcast_lectureEnCours);
 		player.ouvrirVideo(media);
