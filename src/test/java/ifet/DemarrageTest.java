@@ -32,7 +32,7 @@ public class DemarrageTest {
 		PiloteIUI[] pilotes = {g.webview_formation1, g.webview_formation2, g.webview_info, g.webview_ifet, g.webview_pub};
 		String[] pages = {"formations", "formations", "news", "quisommesnous", "publicite"};
 		for (int i = 0; i < pilotes.length; i++) {
-			assertEquals("file:///android_asset/html/" + pages[i] + ".html", shadowOf(pilotes[i]._webView).getLastLoadedUrl());
+			assertEquals("file:///android_asset/html/" + pages[i] + ".html", Appli.derniere(pilotes[i]));
 			assertSame(pilotes[i], shadowOf(pilotes[i]._webView).getJavascriptInterface("ProgNatif"));
 			assertNotNull(shadowOf(pilotes[i]._webView).getJavascriptInterface("ProgNatif_podcast"));
 		}
