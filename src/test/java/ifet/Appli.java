@@ -10,11 +10,13 @@ import backoffice.ServeurBackOffice;
 import ifet.activities.Demarrage;
 import ifet.activities.PiloteIUI;
 import ifet.activities.Principal;
+import ifet.application.GestionGlobale;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +53,18 @@ public class Appli {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	// Laisse passer le temps jusqu'à ce que la condition soit remplie, au plus 20 s (machines lentes)
+	public static void attendreQue(BooleanSupplier arg_condition) throws InterruptedException {
+		long fin = System.currentTimeMillis() + 20000;
+		while (!arg_condition.getAsBoolean() && System.currentTimeMillis() < fin)
+			attendre(50);
+	}
+
+	// Attend la synchronisation du démarrage : paramètres lus, puis image de publicité téléchargée
+	public static void attendreSynchro(Activity arg_activite) throws InterruptedException {
+		attendreQue(() -> arg_activite.getFileStreamPath("publicite.png").exists() && GestionGlobale.me.lien_pub_ok);
+	}
+
 	public static <T extends Activity> ActivityController<T> lancer(Intent arg_intent) throws Exception {
 		Class<T> classe = (Class<T>) Class.forName(arg_intent.getComponent().getClassName());
 		return Robolectric.buildActivity(classe, arg_intent).setup();
@@ -85,7 +99,7 @@ public class Appli {
 	// Démarrage, puis l'écran principal qu'il ouvre
 	public static ActivityController<Principal> principal() throws Exception {
 		Demarrage demarrage = demarrer();
-		attendre(5500);
+		attendreQue(demarrage::isFinishing);
 		ouvertes = ouvertes(demarrage);
 		return lancer(ouvertes.get(".Principal"));
 	}

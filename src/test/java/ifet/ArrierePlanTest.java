@@ -60,7 +60,7 @@ public class ArrierePlanTest {
 		Appli.attendre(0);
 		g.variables.get_parametres();
 		assertEquals("GO", g.variables.alarme_pipe);
-		Appli.attendre(10500);
+		Appli.attendreQue(() -> { g.variables.get_parametres(); return g.variables.alarme_pipe.equals(""); });
 		g.variables.get_parametres();
 		assertEquals("", g.variables.alarme_pipe);
 		assertEquals("off", g.variables.alarme_mode);
@@ -78,7 +78,7 @@ public class ArrierePlanTest {
 		assertEquals(45.19f, g.latitude, 0f);
 		assertEquals(5.72f, g.longitude, 0f);
 		principal.pause();
-		Appli.attendre(11000);
+		Appli.attendreQue(() -> GestionGlobale.estEnArrierePlan && g.latitude == 0f);
 		assertTrue(GestionGlobale.estEnArrierePlan);
 		assertEquals(0f, g.latitude, 0f);
 		assertEquals(0f, g.longitude, 0f);
@@ -98,21 +98,21 @@ public class ArrierePlanTest {
 		appli().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		// Retour rapide : rien n'est rechargé
 		principal.pause();
-		Appli.attendre(1200);
+		Appli.attendreQue(() -> GestionGlobale.estEnArrierePlan);
 		assertTrue(GestionGlobale.estEnArrierePlan);
 		principal.resume();
 		assertFalse(GestionGlobale.estEnArrierePlan);
 		assertNull(shadowOf(activite).getNextStartedActivity());
 		// Retour après dix minutes
 		principal.pause();
-		Appli.attendre(1200);
+		Appli.attendreQue(() -> GestionGlobale.estEnArrierePlan);
 		GestionGlobale.timerDemarrage -= 10;
 		principal.resume();
 		assertEquals("javascript:chargerTheme('theme')", Appli.derniere(g.webview_formation1));
 		assertEquals("javascript:chargerTheme('mois')", Appli.derniere(g.webview_formation2));
 		assertEquals("javascript:actualiser2()", Appli.derniere(g.webview_info));
 		ActivityController<Demarrage2> demarrage2 = Appli.lancer(shadowOf(activite).getNextStartedActivity());
-		Appli.attendre(3300);
+		Appli.attendreQue(demarrage2.get()::isFinishing);
 		assertTrue(demarrage2.get().isFinishing());
 		assertTrue(Appli.ouvertes(demarrage2.get()).containsKey(".Publicite"));
 	}

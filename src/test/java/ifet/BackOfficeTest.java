@@ -29,8 +29,7 @@ public class BackOfficeTest {
 
 	@Test
 	public void rechercherParametres_remplitPARAMETRES() throws Exception {
-		Appli.demarrer();
-		Appli.attendre(1000);
+		Appli.attendreSynchro(Appli.demarrer());
 		GestionGlobale.me.variables.get_parametres();
 		assertEquals("1", GestionGlobale.me.variables.pub);
 		assertEquals(Appli.adresseBackOffice() + "/stats/stats.aspx", GestionGlobale.me.variables.urlStat);
@@ -39,8 +38,7 @@ public class BackOfficeTest {
 
 	@Test
 	public void parametreInconnu_refuseSansRienChanger() throws Exception {
-		Appli.demarrer();
-		Appli.attendre(1000);
+		Appli.attendreSynchro(Appli.demarrer());
 		String avant = GestionGlobale.me.variables.get_variable_chaine();
 		String document = "<parametres><inconnu>x</inconnu><volume>75</volume></parametres>";
 		SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(document)), new Parametres_parser(GestionGlobale.me));
@@ -50,7 +48,7 @@ public class BackOfficeTest {
 	@Test
 	public void download_pub_enregistreLImage() throws Exception {
 		Demarrage demarrage = Appli.demarrer();
-		Appli.attendre(1000);
+		Appli.attendreSynchro(demarrage);
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backoffice/publicite.png")),
 			Files.readAllBytes(demarrage.getFileStreamPath("publicite.png").toPath()));
 		assertTrue(GestionGlobale.me.lien_pub_ok);
@@ -58,11 +56,11 @@ public class BackOfficeTest {
 
 	@Test
 	public void envoiStatistiques_cinqSecondesApresLeDemarrage() throws Exception {
-		Appli.demarrer();
-		GestionGlobale g = GestionGlobale.me;
-		Appli.attendre(5500);
-		assertTrue(Appli.backOffice.statistiques().contains("V=1.0&S=8&T=2&A=" + g.variables.id
-			+ "&la=0.0&lo=0.0&E=N&F=&test=N&R=formation&O=" + Build.VERSION.RELEASE));
+		Appli.attendreSynchro(Appli.demarrer());
+		String attendu = "V=1.0&S=8&T=2&A=" + GestionGlobale.me.variables.id
+			+ "&la=0.0&lo=0.0&E=N&F=&test=N&R=formation&O=" + Build.VERSION.RELEASE;
+		Appli.attendreQue(() -> Appli.backOffice.statistiques().contains(attendu));
+		assertTrue(Appli.backOffice.statistiques().contains(attendu));
 	}
 
 	// Au démarrage, l'image étant là et pub valant "1" : la publicité s'ouvre, compte sa vue, montre son lien, compte le clic
@@ -73,7 +71,7 @@ public class BackOfficeTest {
 		int clics = Appli.backOffice.compteur("lien");
 		Publicite publicite = Appli.<Publicite>lancer(Appli.ouvertes.get(".Publicite")).get();
 		assertEquals(vues + 1, Appli.backOffice.compteur("visu"));
-		Appli.attendre(1200);
+		Appli.attendreQue(() -> !Appli.derniere(GestionGlobale.me.webview_pub).startsWith("file:"));
 		assertEquals("javascript:afficherLien()", Appli.derniere(GestionGlobale.me.webview_pub));
 		((Publicite) shadowOf(GestionGlobale.me.webview_pub._webView).getJavascriptInterface("ProgNatif2")).commande_js("lancer_pub");
 		assertEquals(clics + 1, Appli.backOffice.compteur("lien"));
@@ -82,7 +80,7 @@ public class BackOfficeTest {
 		assertEquals("http://formation.example/inscription", navigateur.getDataString());
 		Appli.attendre(3500);
 		assertFalse(publicite.isFinishing());
-		Appli.attendre(1500);
+		Appli.attendreQue(publicite::isFinishing);
 		assertTrue(publicite.isFinishing());
 	}
 
@@ -91,9 +89,9 @@ public class BackOfficeTest {
 		Appli.principal();
 		GestionGlobale.me.set_parametre("pub_lien", "");
 		Publicite publicite = Appli.<Publicite>lancer(Appli.ouvertes.get(".Publicite")).get();
-		Appli.attendre(1200);
+		Appli.attendreQue(() -> !Appli.derniere(GestionGlobale.me.webview_pub).startsWith("file:"));
 		assertEquals("javascript:masquerLien()", Appli.derniere(GestionGlobale.me.webview_pub));
-		Appli.attendre(3000);
+		Appli.attendre(3800);
 		assertTrue(publicite.isFinishing());
 	}
 

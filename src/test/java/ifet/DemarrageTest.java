@@ -36,7 +36,7 @@ public class DemarrageTest {
 			assertSame(pilotes[i], shadowOf(pilotes[i]._webView).getJavascriptInterface("ProgNatif"));
 			assertNotNull(shadowOf(pilotes[i]._webView).getJavascriptInterface("ProgNatif_podcast"));
 		}
-		Appli.attendre(5500);
+		Appli.attendreQue(demarrage::isFinishing);
 		assertTrue(demarrage.isFinishing());
 		Principal principal = Appli.<Principal>lancer(Appli.ouvertes(demarrage).get(".Principal")).get();
 		TabWidget onglets = principal.getTabWidget();

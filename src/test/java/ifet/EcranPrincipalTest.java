@@ -78,7 +78,7 @@ public class EcranPrincipalTest {
 		assertNotNull(menu.findItem(R.id.quitter));
 		principal.onOptionsItemSelected(menu.findItem(R.id.actualiser));
 		assertEquals("Veuillez patienter", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
-		Appli.attendre(400);
+		Appli.attendreQue(() -> Collections.frequency(Appli.adresses(GestionGlobale.me.webview_formation2), "file:///android_asset/html/formations.html") == 2);
 		assertEquals(2, Collections.frequency(Appli.adresses(GestionGlobale.me.webview_formation2), "file:///android_asset/html/formations.html"));
 		principal.onOptionsItemSelected(menu.findItem(R.id.www));
 		assertEquals("http://www.site-web.example/catalogue", shadowOf((Activity) principal).getNextStartedActivity().getDataString());
@@ -165,7 +165,7 @@ public class EcranPrincipalTest {
 		assertNull(shadowOf(principal).getNextStartedActivity());
 		shadowOf(video).setDuration(60000);
 		video.seekTo(59900);
-		Appli.attendre(300);
+		Appli.attendreQue(lecteur.get()::isFinishing);
 		assertTrue(lecteur.get().isFinishing());
 		lecteur.pause().stop();
 		assertFalse(g.podcast_lectureEnCours);
@@ -175,8 +175,7 @@ public class EcranPrincipalTest {
 
 	@Test
 	public void preferences_listeLesFluxEtDonneLeFluxChoisi() throws Exception {
-		Appli.demarrer();
-		Appli.attendre(1000);
+		Appli.attendreSynchro(Appli.demarrer());
 		Preferences preferences = Appli.<Preferences>lancer(new Intent(RuntimeEnvironment.getApplication(), Preferences.class)).get();
 		ListPreference liste = (ListPreference) preferences.findPreference("flux");
 		assertArrayEquals(new CharSequence[] {"IFET Lyon", "IFET Grenoble"}, liste.getEntries());

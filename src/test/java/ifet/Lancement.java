@@ -33,6 +33,7 @@ public class Lancement {
 			+ Appli.derniere(g.webview_info) + ", " + Appli.derniere(g.webview_ifet)
 			+ ", " + Appli.derniere(g.webview_pub));
 		Appli.attendre(5500);
+		Appli.attendreQue(demarrage::isFinishing);
 		System.out.println("PARAMETRES : " + g.variables.get_variable_chaine());
 		File image = demarrage.getFileStreamPath("publicite.png");
 		System.out.println("Image de publicité : " + image + ", " + image.length() + " octets");
