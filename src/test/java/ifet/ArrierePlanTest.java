@@ -126,9 +126,14 @@ public class ArrierePlanTest {
 		assertEquals(0, shadowOf(notifications).size());
 		assertEquals(Demarrage.class.getName(), shadowOf(entree).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(entree.isFinishing());
-		Appli.demarrer();
+		ActivityController<Principal> principal = Appli.principal();
 		entree = Appli.<DemarrageNotif>lancer(new Intent(appli(), DemarrageNotif.class)).get();
 		assertNull(shadowOf(entree).getNextStartedActivity());
+		// Ecrans fermés, processus vivant
+		principal.get().finish();
+		principal.pause().stop().destroy();
+		entree = Appli.<DemarrageNotif>lancer(new Intent(appli(), DemarrageNotif.class)).get();
+		assertEquals(Demarrage.class.getName(), shadowOf(entree).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -49,9 +49,15 @@ public class BackOfficeTest {
 	public void download_pub_enregistreLImage() throws Exception {
 		Demarrage demarrage = Appli.demarrer();
 		Appli.attendreSynchro(demarrage);
-		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backoffice/publicite.png")),
-			Files.readAllBytes(demarrage.getFileStreamPath("publicite.png").toPath()));
+		byte[] image = Files.readAllBytes(Paths.get("stubs/backoffice/publicite.png"));
+		assertArrayEquals(image, Files.readAllBytes(demarrage.getFileStreamPath("publicite.png").toPath()));
 		assertTrue(GestionGlobale.me.lien_pub_ok);
+		// Téléchargement en échec : le lien n'est pas validé, l'image précédente reste
+		GestionGlobale.me.set_parametre("pub_image", Appli.adresseBackOffice() + "/pub/absente.png");
+		GestionGlobale.me.download_pub();
+		Appli.attendre(1500);
+		assertFalse(GestionGlobale.me.lien_pub_ok);
+		assertArrayEquals(image, Files.readAllBytes(demarrage.getFileStreamPath("publicite.png").toPath()));
 	}
 
 	@Test

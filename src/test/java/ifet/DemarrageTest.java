@@ -58,5 +58,10 @@ public class DemarrageTest {
 		assertTrue(shadowOf(dialogue).getMessage().toString().startsWith("Aucune connexion Internet"));
 		assertTrue(GestionGlobale.me.problemeConnexion);
 		assertNull(GestionGlobale.me.variables);
+		// Passage en arrière-plan puis retour, l'application n'ayant rien chargé (processus neuf)
+		GestionGlobale.timerDemarrage = 0;
+		GestionGlobale.me.pause();
+		GestionGlobale.me.activite_resume();
+		assertFalse(GestionGlobale.estEnArrierePlan);
 	}
 }

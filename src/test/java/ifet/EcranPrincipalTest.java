@@ -32,6 +32,7 @@ import ifet.application.GestionGlobale;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -112,9 +113,13 @@ public class EcranPrincipalTest {
 	public void finChargement_envoieParametresEtPosition() throws Exception {
 		Appli.demarrer();
 		GestionGlobale g = GestionGlobale.me;
-		g.webview_formation1.finChargement();
+		g.set_parametre("urlInfoListe", "l'ifet");
+		Thread pont = new Thread(g.webview_formation1::finChargement); // le fil des ponts JavaScript
+		pont.start();
+		pont.join();
+		Appli.attendre(0);
 		List<String> adresses = Appli.adresses(g.webview_formation1);
-		assertEquals("javascript:$('variablesBDD').value = '" + g.variables.get_variable_chaine() + "'", adresses.get(adresses.size() - 2));
+		assertEquals("javascript:$('variablesBDD').value = " + JSONObject.quote(g.variables.get_variable_chaine()), adresses.get(adresses.size() - 2));
 		assertEquals("javascript:chargerTheme('theme')", adresses.get(adresses.size() - 1));
 		Location position = new Location(LocationManager.GPS_PROVIDER);
 		position.setLatitude(45.5);
@@ -122,6 +127,7 @@ public class EcranPrincipalTest {
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(position);
 		Appli.attendre(0);
 		g.webview_ifet.finChargement();
+		Appli.attendre(0);
 		adresses = Appli.adresses(g.webview_ifet);
 		assertEquals("javascript:$('current_latitude').value = '45.5'", adresses.get(adresses.size() - 2));
 		assertEquals("javascript:$('current_longitude').value = '4.75'", adresses.get(adresses.size() - 1));
@@ -146,6 +152,7 @@ public class EcranPrincipalTest {
 		assertEquals(Intent.ACTION_EDIT, agenda.getAction());
 		assertEquals(1767225600000L, agenda.getLongExtra("beginTime", 0));
 		assertEquals("Management", agenda.getStringExtra("title"));
+		assertEquals("FREQ=DAILY;UNTIL=20260101T020000Z", agenda.getStringExtra("rrule"));
 	}
 
 	@Test
@@ -181,5 +188,7 @@ public class EcranPrincipalTest {
 		assertArrayEquals(new CharSequence[] {"IFET Lyon", "IFET Grenoble"}, liste.getEntries());
 		liste.setValue("1");
 		assertEquals(Appli.adresseBackOffice() + "/flux/grenoble.mp3", urlAudio.get_fluxChoisi(RuntimeEnvironment.getApplication(), GestionGlobale.me.variables).flux);
+		liste.setValue("2");
+		assertNull(urlAudio.get_fluxChoisi(RuntimeEnvironment.getApplication(), GestionGlobale.me.variables));
 	}
 }

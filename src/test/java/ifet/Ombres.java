@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Window;
 import android.webkit.WebView;
 import android.widget.TabHost;
@@ -23,7 +24,8 @@ import org.robolectric.shadows.ShadowWebView;
 // Les ombres de Robolectric pour TabHost, TabSpec et TabActivity ne construisent ni indicateurs ni activités
 // d'onglet : celles-ci laissent tourner les vraies classes. LocalActivityManager construit l'activité de
 // l'onglet par Robolectric (create, start, resume), une fois par onglet, et rend sa fenêtre.
-// WebView garde toutes les adresses chargées (celle de Robolectric ne garde que la dernière).
+// WebView garde toutes les adresses chargées (celle de Robolectric ne garde que la dernière) et, comme sur
+// l'appareil, refuse d'être appelée hors du fil principal.
 public class Ombres {
 
 	@Implements(WebView.class)
@@ -32,6 +34,8 @@ public class Ombres {
 
 		@Implementation
 		protected void loadUrl(String url) {
+			if (Looper.myLooper() != Looper.getMainLooper())
+				throw new IllegalStateException("WebView appelée hors du fil principal");
 			adresses.add(url);
 			super.loadUrl(url);
 		}

@@ -97,4 +97,9 @@ public class LecteurVideo extends Activity {
 		
 	}
 	
+	public void onDestroy() {
+		mon_timer.cancel(); // Arret du suivi de la lecture
+		super.onDestroy();
+	}
+	
 }

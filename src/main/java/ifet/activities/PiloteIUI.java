@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Html;
 import android.view.KeyEvent;
 import android.webkit.JavascriptInterface;
@@ -16,8 +18,13 @@ import android.widget.Toast;
 import ifet.application.GestionGlobale;
 import ifet.application.gestionApplication;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Timer;
+import java.util.TimeZone;
 import java.util.TimerTask;
+
+import org.json.JSONObject;
 
 public class PiloteIUI extends Activity{
 
@@ -31,6 +38,7 @@ public class PiloteIUI extends Activity{
 	private Object _classe_commande;
 	
 	private ProgressDialog dialog_patienter;
+	private Timer timer_parametre;
 	
 	private gestionApplication mon_application;
 	
@@ -64,7 +72,7 @@ public class PiloteIUI extends Activity{
 		   timer_actualisation.schedule(new TimerTask() {
 			  @Override
 			  public void run() {
-				  _webView.loadUrl(_url);
+				  new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() { _webView.loadUrl(_url); } });
 			  }
 		  },200); 
 		   
@@ -84,10 +92,13 @@ public class PiloteIUI extends Activity{
 	@JavascriptInterface
 	public void finChargement() {
 		
-		_webView.loadUrl("javascript:$('variablesBDD').value = '" + GestionGlobale.me.variables.get_variable_chaine() + "'");
-		
-		_activityIUI.finChargement();
-		_activityIUI.sendParametres();		
+		// Appele depuis la page : les WebView se pilotent sur le fil principal
+		new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
+			_webView.loadUrl("javascript:$('variablesBDD').value = " + JSONObject.quote(GestionGlobale.me.variables.get_variable_chaine()));
+			
+			_activityIUI.finChargement();
+			_activityIUI.sendParametres();		
+		} });
 		
 		if(dialog_patienter != null){
 	        Timer timer_actualisation2 = new Timer();
@@ -99,12 +110,14 @@ public class PiloteIUI extends Activity{
 			  },2000); 
 	   }
 		
-		// Envoi periodique des parametres, toutes les minutes
-		Timer timer_parametre = new Timer();
+		// Envoi periodique des parametres, toutes les minutes (la minuterie du chargement precedent est arretee)
+		if(timer_parametre != null)
+			timer_parametre.cancel();
+		timer_parametre = new Timer();
 		 timer_parametre.schedule(new TimerTask() {
 			  @Override
 			  public void run() {
-			   _activityIUI.sendParametres();		
+			   new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() { _activityIUI.sendParametres(); } });
 			  }
 		  },60000,60000); 
 		 
@@ -234,7 +247,10 @@ public class PiloteIUI extends Activity{
 
 
 			intent.putExtra("allDay", false);
-			intent.putExtra("rrule", "FREQ=DAILY");
+			// Chaque jour, jusqu'a la date de fin (en UTC)
+			SimpleDateFormat ma_dateFin = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
+			ma_dateFin.setTimeZone(TimeZone.getTimeZone("UTC"));
+			intent.putExtra("rrule", "FREQ=DAILY;UNTIL=" + ma_dateFin.format(new Date(Long.parseLong(arg_dateFin) * 1000L)));
 
 			intent.putExtra("title", arg_formation);
 

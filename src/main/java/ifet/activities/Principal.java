@@ -194,6 +194,15 @@ public class Principal extends TabActivity
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		// Plus d'ecran ouvert : une notification relancera Demarrage
+		if(isFinishing())
+			Demarrage.singleton = null;
+		super.onDestroy();
+	}
+
+	@Override
 	public void onPause() 
 	{
 		GestionGlobale.me.activite_pause();

@@ -60,6 +60,7 @@ public class Publicite extends Activity
     	 */
         Timer mon_timer = new Timer();
 		mon_timer.schedule(new TimerTask(){public void run() 
+		{publicite.runOnUiThread(new Runnable(){public void run() // la WebView se pilote sur le fil principal
 		{
 			GestionGlobale.me.webview_pub._webView.addJavascriptInterface(publicite,"ProgNatif2");
 			int tempsPub=3000;
@@ -82,7 +83,7 @@ public class Publicite extends Activity
 			{
 				publicite.finish();
 			}}, tempsPub);
-		}}, 1000);	     
+		}});}}, 1000);	     
         
 	}
 

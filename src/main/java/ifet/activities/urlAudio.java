@@ -28,7 +28,7 @@ public class urlAudio
 		
 		/** On recupere l'url parmi la liste des urls dispo. */
 		get_flux(arg_variables);
-		if(mes_flux.size()<2)
+		if(mon_flux_index>=mes_flux.size())
 			return null;
 		return mes_flux.get(mon_flux_index);
 	}

@@ -36,19 +36,22 @@ public class Fonctions {
 	}
 
 	// Télécharge l'URL dans un fichier privé de l'application (lu ensuite par getFileStreamPath)
-	public static void DownloadFromUrl(String arg_url, String arg_fichier, Context arg_context)
+	// Le fichier n'est remplacé qu'une fois entièrement reçu ; renvoie false en cas d'échec
+	public static boolean DownloadFromUrl(String arg_url, String arg_fichier, Context arg_context)
 	{
 		try {
 			InputStream mon_flux = new URL(arg_url).openStream();
-			FileOutputStream mon_fichier = arg_context.openFileOutput(arg_fichier, Context.MODE_PRIVATE);
+			FileOutputStream mon_fichier = arg_context.openFileOutput(arg_fichier + ".tmp", Context.MODE_PRIVATE);
 			byte[] mon_tampon = new byte[4096];
 			int nombreLus;
 			while ((nombreLus = mon_flux.read(mon_tampon)) != -1)
 				mon_fichier.write(mon_tampon, 0, nombreLus);
 			mon_fichier.close();
 			mon_flux.close();
+			return arg_context.getFileStreamPath(arg_fichier + ".tmp").renameTo(arg_context.getFileStreamPath(arg_fichier));
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 

@@ -423,8 +423,8 @@ public class GestionGlobale {
 			public void run() {
 				// Récupérer l'url
 				variables.get_parametres();
-				Fonctions.DownloadFromUrl(variables.pub_image, "publicite.png", mon_application);
-				lien_pub_ok = true;
+				if(Fonctions.DownloadFromUrl(variables.pub_image, "publicite.png", mon_application))
+					lien_pub_ok = true;
 						}
 				}); 
 				worker.start();
@@ -454,18 +454,19 @@ public class GestionGlobale {
 	{
 		estEnArrierePlan = true; // Détection de tâche de fond
 
-		if (settings.getBoolean("multitache", true) == false)
+		if (settings != null && settings.getBoolean("multitache", true) == false)
 			{
 		        // Si la multitâche n'est pas autorisé	        
 	    	}
-		googleAnalitic_stop();
+		if (mon_tracker != null) // non lancé si le démarrage était hors ligne
+			googleAnalitic_stop();
 	}
 	
 	public void resume()
 	{
 		estEnArrierePlan = false;
 		int mon_timer = (int) (System.currentTimeMillis() / 1000) /60;
-		if((mon_timer - timerDemarrage)>= 10){
+		if(webview_formation1 != null && (mon_timer - timerDemarrage)>= 10){ // rien à recharger si le démarrage était hors ligne
 			timerDemarrage = mon_timer;
 			googleAnalitic_start(); // Lancement de Google Analytics
 			webview_formation1._webView.loadUrl("javascript:chargerTheme('theme')");
