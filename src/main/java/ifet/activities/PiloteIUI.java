@@ -39,6 +39,7 @@ public class PiloteIUI extends Activity{
 	
 	private ProgressDialog dialog_patienter;
 	private Timer timer_parametre;
+	private final Handler fil_principal = new Handler(Looper.getMainLooper()); // les WebView se pilotent sur le fil principal
 	
 	private gestionApplication mon_application;
 	
@@ -72,7 +73,7 @@ public class PiloteIUI extends Activity{
 		   timer_actualisation.schedule(new TimerTask() {
 			  @Override
 			  public void run() {
-				  new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() { _webView.loadUrl(_url); } });
+				  fil_principal.post(new Runnable() { public void run() { _webView.loadUrl(_url); } });
 			  }
 		  },200); 
 		   
@@ -92,8 +93,8 @@ public class PiloteIUI extends Activity{
 	@JavascriptInterface
 	public void finChargement() {
 		
-		// Appele depuis la page : les WebView se pilotent sur le fil principal
-		new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
+		// Appele depuis la page
+		fil_principal.post(new Runnable() { public void run() {
 			_webView.loadUrl("javascript:$('variablesBDD').value = " + JSONObject.quote(GestionGlobale.me.variables.get_variable_chaine()));
 			
 			_activityIUI.finChargement();
@@ -117,7 +118,7 @@ public class PiloteIUI extends Activity{
 		 timer_parametre.schedule(new TimerTask() {
 			  @Override
 			  public void run() {
-			   new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() { _activityIUI.sendParametres(); } });
+			   fil_principal.post(new Runnable() { public void run() { _activityIUI.sendParametres(); } });
 			  }
 		  },60000,60000); 
 		 
