@@ -40,8 +40,8 @@ public class Constantes {
 	
 	public static final String type_appareil = "2"; // Android
 	
-	public static final String FACEBBOOK_ID = "";
-	public static final String FACEBBOOK_LOGO = "http://apps.example/app/smartphone/logo.png";
+	public static final String FACEBOOK_ID = "";
+	public static final String FACEBOOK_LOGO = "http://apps.example/app/smartphone/logo.png";
 	public static final String NOTIFICATION_ID = "YOUR_NOTIFICATION_SENDER_ID";
 	public static final String URL_NOTIFICATION = "http://backoffice.example/app/IHM/BackOffice/notification_envoiToken.aspx?type=2&token=";
 	public static final String URL_PARAMETRES = "http://apps.example/app/smartphone/parametres.php";

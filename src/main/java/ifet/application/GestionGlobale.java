@@ -133,7 +133,7 @@ public class GestionGlobale {
     public boolean demandeArrierePlan = false;
 
 	// Facebook
-	public Facebook facebook = new Facebook(Constantes.FACEBBOOK_ID);
+	public Facebook facebook = new Facebook(Constantes.FACEBOOK_ID);
 	
 	public GestionGlobale(Application application)
 	{
@@ -265,7 +265,7 @@ public class GestionGlobale {
         chargerWebView();
         
         // Gestion des statistiques
-        googleAnalitic_start();
+        googleAnalytics_start();
 	}
 	
 	// Envoi des statistiques en ligne
@@ -431,7 +431,7 @@ public class GestionGlobale {
 		}
 	}
     
-	private void googleAnalitic_start()
+	private void googleAnalytics_start()
 	{
 		// Fonction qui lance l'envoi de la page de bienvenue à Google Analytics
 		mon_tracker = GoogleAnalytics.getInstance(mon_application).getTracker(Constantes.GOOGLE_ANALYTICS_ID);
@@ -445,7 +445,7 @@ public class GestionGlobale {
  		}, 5000);
 	}
 	
-	private void googleAnalitic_stop()
+	private void googleAnalytics_stop()
 	{
 		mon_tracker.trackView("veille"); 
 	}
@@ -459,7 +459,7 @@ public class GestionGlobale {
 		        // Si la multitâche n'est pas autorisé	        
 	    	}
 		if (mon_tracker != null) // non lancé si le démarrage était hors ligne
-			googleAnalitic_stop();
+			googleAnalytics_stop();
 	}
 	
 	public void resume()
@@ -468,7 +468,7 @@ public class GestionGlobale {
 		int mon_timer = (int) (System.currentTimeMillis() / 1000) /60;
 		if(webview_formation1 != null && (mon_timer - timerDemarrage)>= 10){ // rien à recharger si le démarrage était hors ligne
 			timerDemarrage = mon_timer;
-			googleAnalitic_start(); // Lancement de Google Analytics
+			googleAnalytics_start(); // Lancement de Google Analytics
 			webview_formation1._webView.loadUrl("javascript:chargerTheme('theme')");
 			webview_formation2._webView.loadUrl("javascript:chargerTheme('mois')");
 			webview_info._webView.loadUrl("javascript:actualiser2()");
