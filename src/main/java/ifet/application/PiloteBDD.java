@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 public class PiloteBDD extends SQLiteOpenHelper{
 
-	private static final String DROP_TABE = " DROP TABLE IF EXISTS PARAMETRES;";
+	private static final String DROP_TABLE = " DROP TABLE IF EXISTS PARAMETRES;";
 
 	private static final String[] COLONNES = new String[] {
 		"alarme_pipe",
@@ -114,7 +114,7 @@ public class PiloteBDD extends SQLiteOpenHelper{
     
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     	// Upgrade de la base de données
-		db.execSQL(DROP_TABE);
+		db.execSQL(DROP_TABLE);
 
 		// Recréer une base 
 		onCreate(db);
