@@ -72,7 +72,7 @@ public class LecteurVideo extends Activity {
 		_video.start();
 		
 		_webView_pochette.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+			public boolean onTouch(View v, MotionEvent event) {
 				mc.show();
 				return false;
 			}

@@ -253,14 +253,14 @@ public class Principal extends TabActivity
 					drawable=R.drawable.tab3_rouge;	
 			}
 			
-			TextView a=(TextView)arg_tabhost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
-			a.setTextColor(Color.parseColor("#aaaaaa"));
-			View b=(View)arg_tabhost.getTabWidget().getChildAt(i).findViewById(android.R.id.icon);
-			b.setBackgroundResource(drawable);
+			TextView titre=(TextView)arg_tabhost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
+			titre.setTextColor(Color.parseColor("#aaaaaa"));
+			View icone=(View)arg_tabhost.getTabWidget().getChildAt(i).findViewById(android.R.id.icon);
+			icone.setBackgroundResource(drawable);
 		}
 		
-		TextView a=(TextView)arg_tabhost.getCurrentTabView().findViewById(android.R.id.title);
-		a.setTextColor(Color.parseColor("#ffffff"));
+		TextView titre=(TextView)arg_tabhost.getCurrentTabView().findViewById(android.R.id.title);
+		titre.setTextColor(Color.parseColor("#ffffff"));
 		
 		arg_tabhost.getTabWidget().getChildAt(arg_idtab).setBackgroundResource(R.drawable.tab_selected);
 	}

@@ -465,9 +465,9 @@ public class GestionGlobale {
 	public void resume()
 	{
 		estEnArrierePlan = false;
-		int mon_timer = (int) (System.currentTimeMillis() / 1000) /60;
-		if(webview_formation1 != null && (mon_timer - timerDemarrage)>= 10){ // rien à recharger si le démarrage était hors ligne
-			timerDemarrage = mon_timer;
+		int minuteActuelle = (int) (System.currentTimeMillis() / 1000) /60;
+		if(webview_formation1 != null && (minuteActuelle - timerDemarrage)>= 10){ // rien à recharger si le démarrage était hors ligne
+			timerDemarrage = minuteActuelle;
 			googleAnalytics_start(); // Lancement de Google Analytics
 			webview_formation1._webView.loadUrl("javascript:chargerTheme('theme')");
 			webview_formation2._webView.loadUrl("javascript:chargerTheme('mois')");

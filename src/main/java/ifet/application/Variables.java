@@ -59,12 +59,12 @@ public class Variables {
 	
 	public Variables(SQLiteDatabase arg_db) {
 		_db = arg_db;
-		Timer timer_gps;
-		timer_gps = new Timer();
+		Timer timer_parametres;
+		timer_parametres = new Timer();
 		final Handler handler = new Handler();
 
 		// Reload the parameters from the database every minute
-		timer_gps.schedule(new TimerTask() {
+		timer_parametres.schedule(new TimerTask() {
 			@Override public void run() {
 				handler.post(new Runnable() { public void run() {
 				    	try
