@@ -3,7 +3,6 @@ package ifet.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 
 import ifet.application.GestionGlobale;
 import ifet.application.gestionApplication;
@@ -28,7 +27,6 @@ public class Demarrage2 extends Activity {
 		mon_application = (gestionApplication) getApplicationContext();
 		context = this;
 		
-		new Handler();
 		mon_timer = new Timer();
 		mon_timer.schedule(new TimerTask() {
 				public void run() {

@@ -42,13 +42,12 @@ public class Principal extends TabActivity
 		try
 		{
 			GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
-		}catch (Exception ex){int erreur=0;}
+		}catch (Exception ex){}
     
     	mon_application=(gestionApplication)getApplicationContext();
     	
 	    // Get TabHost Reference
 	    final TabHost tabhost = getTabHost();
-	    getResources();
 	    
 	    GestionGlobale.me.mainActivite = this;
 	    
@@ -255,7 +254,7 @@ public class Principal extends TabActivity
 			
 			TextView titre=(TextView)arg_tabhost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
 			titre.setTextColor(Color.parseColor("#aaaaaa"));
-			View icone=(View)arg_tabhost.getTabWidget().getChildAt(i).findViewById(android.R.id.icon);
+			View icone=arg_tabhost.getTabWidget().getChildAt(i).findViewById(android.R.id.icon);
 			icone.setBackgroundResource(drawable);
 		}
 		

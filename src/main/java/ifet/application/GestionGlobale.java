@@ -246,9 +246,6 @@ public class GestionGlobale {
 						   // Débloquer l'alarme
 						   set_parametre("alarme_pipe","");
 						   variables.get_parametres(); // Recherche des infos sur la base
-		               	int i = 0;
-		       		     
-		                    i++;
 		                    // Désactiver le réveil
 		                    set_parametre("alarme_mode","off");
 					   }
