@@ -20,7 +20,7 @@ public class Preferences extends PreferenceActivity  {
 	    String[] entries = new String[mes_urlAudio.size()];
 	    String[] entryValues = new String[mes_urlAudio.size()];
 
-	    for (urlAudio mon_urlAudio:urlAudio.get_flux(GestionGlobale.me.variables)) {
+	    for (urlAudio mon_urlAudio:mes_urlAudio) {
 	        entries[mon_urlAudio.index] = mon_urlAudio.nom;
 	        entryValues[mon_urlAudio.index] = Integer.toString(mon_urlAudio.index);
 	        
