@@ -45,11 +45,8 @@ public class Alarme_commandes {
         {
         	reveil.add(Calendar.DAY_OF_YEAR, 1);
         }
-        Calendar cal = Calendar.getInstance();
         reveil.set(Calendar.SECOND, 0);
-        cal.set(Calendar.SECOND, 0);
-	     long diff = reveil.getTimeInMillis() - cal.getTimeInMillis();
-	     am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis() + diff, pendingintent);
+	     am.set(AlarmManager.RTC_WAKEUP, reveil.getTimeInMillis(), pendingintent);
     }
     
     

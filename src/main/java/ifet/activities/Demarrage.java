@@ -67,10 +67,8 @@ public class Demarrage extends Activity {
 														  try{
 														  demarrageOK = true;
 														  
-														  boolean fileExists = false;
 														  File file = context.getFileStreamPath("publicite.png");
-														  
-														  fileExists = file.exists();
+														  boolean fileExists = file.exists();
 														  
 															Intent mon_intent = new Intent(context,Principal.class);
 															context.startActivity(mon_intent);

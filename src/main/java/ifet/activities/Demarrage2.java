@@ -31,10 +31,8 @@ public class Demarrage2 extends Activity {
 		mon_timer.schedule(new TimerTask() {
 				public void run() {
 					  demarrageOK = true;
-					  boolean fileExists = false;
 					  File file = context.getFileStreamPath("publicite.png");
-					  
-					  fileExists = file.exists();
+					  boolean fileExists = file.exists();
 					  
 					  if(fileExists && GestionGlobale.me.variables.pub.equals("1")) {
 						Intent mon_intent2 = new Intent(context,Publicite.class);

@@ -487,8 +487,7 @@ public class GestionGlobale {
 	}
 
     public Boolean finChargement_ok(){    	    	
-    	Boolean retour = true;
-    	return retour;
+    	return true;
     }
     
     public void chargerWebView(){

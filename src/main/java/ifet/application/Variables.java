@@ -59,8 +59,7 @@ public class Variables {
 	
 	public Variables(SQLiteDatabase arg_db) {
 		_db = arg_db;
-		Timer timer_parametres;
-		timer_parametres = new Timer();
+		Timer timer_parametres = new Timer();
 		final Handler handler = new Handler();
 
 		// Reload the parameters from the database every minute
@@ -94,10 +93,8 @@ public class Variables {
 			
 			for(int i=0;i<nomColonnes.length;i++)
 			{
-				String colonne ="";
-				String valeur = "";
-				colonne = nomColonnes[i];
-				valeur = mon_curseur.getString(mon_curseur.getColumnIndex(colonne));
+				String colonne = nomColonnes[i];
+				String valeur = mon_curseur.getString(mon_curseur.getColumnIndex(colonne));
 				
 				resultat = resultat + colonne + "|" + valeur + "||";
 			}
@@ -170,8 +167,7 @@ public class Variables {
 	{
 		nomColonnes=arg_curseur.getColumnNames();
 		
-		String valeur="";
-		valeur=arg_curseur.getString(arg_curseur.getColumnIndex(nomParametre));
+		String valeur=arg_curseur.getString(arg_curseur.getColumnIndex(nomParametre));
 		if (valeur.equals("_")){
 			valeur=arg_valeurOrigine;
 		}
