@@ -44,8 +44,7 @@ public class Demarrage extends Activity {
 
     public void onResume(){
     	
-		String ns = "notification";
-		NotificationManager nMgr = (NotificationManager) getSystemService(ns);
+		NotificationManager nMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		nMgr.cancelAll();
     	
 		mon_timer = new Timer();

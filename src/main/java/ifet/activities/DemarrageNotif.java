@@ -11,8 +11,7 @@ public class DemarrageNotif extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-		String ns = "notification";
-		NotificationManager nMgr = (NotificationManager) getSystemService(ns);
+		NotificationManager nMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		nMgr.cancelAll();
 		
 		if(Demarrage.singleton == null) {

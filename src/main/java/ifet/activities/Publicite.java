@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import ifet.application.Fonctions;
+import ifet.application.Constantes;
 import ifet.application.GestionGlobale;
 
 import java.util.Timer;
@@ -48,7 +48,7 @@ public class Publicite extends Activity
 		GestionGlobale.me.activite_resume();
 		super.onResume();
 		
-		GestionGlobale.me.webview_pub._webView.loadUrl("file:///android_asset/html/publicite.html");
+		GestionGlobale.me.webview_pub._webView.loadUrl(Constantes.URL_PUB);
 		GestionGlobale.me.variables.get_parametres();
 		
 		/** On comptabilise la pub */
