@@ -212,7 +212,6 @@ public class GestionGlobale {
 
         
         // Timer d'utilisation du GPS
-        Timer timer_gps = new Timer();
         final Handler handler = new Handler();
         timer_gps.schedule(new TimerTask() {
             
