@@ -2,7 +2,7 @@
 // Petit serveur HTTP de cette machine (celui du JDK) qui en fait le vrai travail :
 //  - sert le document des paramètres au chemin de Constantes.URL_PARAMETRES, un élément par paramètre,
 //    construit depuis parametres.properties (ses réglages : flux audio, pub, image, lien, compteurs, statistiques) ;
-//  - sert l'image de publicité (publicite.png, image vide) ;
+//  - sert l'image de publicité (publicite.png, rectangle orange uni) ;
 //  - compte les vues et les clics de publicité aux adresses de compteur que donnent ses paramètres ;
 //  - enregistre chaque requête de statistiques reçue, avec sa requête.
 // L'application l'atteint par http.proxyHost/http.proxyPort (adresse fixe des paramètres) ; dans ses réglages,
